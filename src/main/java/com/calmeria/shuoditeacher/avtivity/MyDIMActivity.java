@@ -438,7 +438,7 @@ public class MyDIMActivity extends BaseActivity {
 
 	// 上传图片
 	public void SubmitPost(final Handler handler) {
-		String url = "http://203.0.113.10:8081/topTalk_api/common/uploadImg";
+		String url = HttpUtil.BASE_URL + "common/uploadImg";
 		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			HttpPost httppost = new HttpPost(url);

@@ -138,7 +138,7 @@ public class RecordVoiceActivity extends BaseActivity
 	 * Uploads the recorded file and its duration; reports the outcome to the handler.
 	 */
 	public void SubmitPost(Handler handle) {
-		String uploadUrl = "http://203.0.113.10:8081/topTalk_api/teacher/recordEdit";
+		String uploadUrl = HttpUtil.BASE_URL + "teacher/recordEdit";
 		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			HttpPost httppost = new HttpPost(uploadUrl);

@@ -516,7 +516,7 @@ public class RegisterOKActivity extends BaseActivity {
 		}
 	}
 	public void SubmitPost(final Handler handler) {
-		String url = "http://203.0.113.10:8081/topTalk_api/common/uploadImg";
+		String url = HttpUtil.BASE_URL + "common/uploadImg";
 
 		HttpClient httpclient = new DefaultHttpClient();
 		try {

@@ -560,7 +560,7 @@ public class UserInfosActivity extends BaseActivity {
     }
 
     public void SubmitPost(final Handler handler) {
-        String http = "http://203.0.113.10:8081/topTalk_api/common/uploadImg";
+        String http = HttpUtil.BASE_URL + "common/uploadImg";
         HttpClient httpclient = new DefaultHttpClient();
         try {
             HttpPost httppost = new HttpPost(http);
