@@ -95,6 +95,10 @@ public class StubServer {
     public StubServer(int port, JsonObject seed) throws IOException {
         state = new State(seed);
         SignInActions.register(this);
+        TagActions.register(this);
+        WalletActions.register(this);
+        CallActions.register(this);
+        ProfileActions.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/topTalk_api/", this::serve);
         server.start();

@@ -3,12 +3,13 @@ package com.calmeria.shuoditeacher;
 import android.app.Activity;
 import android.app.Application;
 
+import com.baidu.android.pushservice.PushService;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
- * App-wide set-up: the image loader.
+ * App-wide set-up: the image loader and the push service.
  */
 public class MyApplication extends Application {
 
@@ -16,6 +17,17 @@ public class MyApplication extends Application {
 
     public static MyApplication getInstance() {
         return instance;
+    }
+
+    /** The open call page (VedioPageActivity), so that only one is opened at a time. */
+    private Activity aty;
+
+    public void setAty(Activity aty) {
+        this.aty = aty;
+    }
+
+    public Activity getAty() {
+        return aty;
     }
 
     @Override
@@ -26,5 +38,7 @@ public class MyApplication extends Application {
                 .cacheInMemory(true).cacheOnDisk(true).build();
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .defaultDisplayImageOptions(options).build());
+        // Start the push service; it binds this device and hands its channel id to MyPushMessageReceiver
+        PushService.start(this);
     }
 }

@@ -302,6 +302,7 @@ public class FilterActivity extends BaseActivity {
 				MyTagBean bean = new MyTagBean();
 				bean.setTagTitle(list2.get(i).getDescription());
 				bean.setTagList(new ArrayList<TagBean>());
+				bean.getTagList().add(list2.get(i));
 				myList.add(bean);
 			}
 		}

@@ -89,7 +89,7 @@ public class MyDIMActivity extends BaseActivity {
 						itemsOnClick);
 				// 显示窗口
 				sPopWindow.showAtLocation(
-						MyDIMActivity.this.findViewById(R.id.parent),
+						(View) MyDIMActivity.this.findViewById(R.id.parent),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});

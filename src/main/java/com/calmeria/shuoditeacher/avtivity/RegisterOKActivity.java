@@ -180,7 +180,7 @@ public class RegisterOKActivity extends BaseActivity {
 			sPopWindow = new SelectPicPopupWindow(RegisterOKActivity.this,
 					itemsOnClick);
 			// 显示窗口
-			sPopWindow.showAtLocation(findViewById(R.id.flt_container),
+			sPopWindow.showAtLocation((View) findViewById(R.id.flt_container),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
 			break;

@@ -218,7 +218,7 @@ public class UserInfosActivity extends BaseActivity {
             case R.id.ll_imgHead:
                 /**点击图像更换*/
                 sPopWindow = new SelectPicPopupWindow(UserInfosActivity.this, itemsOnClick);
-                sPopWindow.showAtLocation(findViewById(R.id.infoParent), Gravity.BOTTOM
+                sPopWindow.showAtLocation((View) findViewById(R.id.infoParent), Gravity.BOTTOM
                         | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.ll_name:

@@ -110,7 +110,7 @@ public class VedioPageActivity extends BaseActivity
                         {
                             intent.putExtra("EXTRA_CALLING_TYPE", 257);
                         }
-                        intent.putExtra("EXTRA_VENDOR_KEY", "YOUR_AGORA_APP_ID");
+                        intent.putExtra("EXTRA_VENDOR_KEY", com.calmeria.shuoditeacher.SZContants.AgroaVendorKey);
 
                         // ChannelActivity gets the room id as the channel and the same cId that
                         // was posted above as callId.
