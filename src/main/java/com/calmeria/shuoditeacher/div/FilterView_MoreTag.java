@@ -87,7 +87,7 @@ public class FilterView_MoreTag extends LinearLayout{
             		 listCode.add(listTeacherList.get(j).getTagCode());
             		 viewitem = i1;
             		more_listener.setOnclickText(tvTitle.getText().toString(),
-            				tagCode, tagCode, defaultSelect,tagName);
+            				listCode, tagCode, defaultSelect,tagName);
             		 tagName = defaultSelect;
             		 // From here tagCode refers to the same list object as listCode.
             		 tagCode = listCode;
@@ -159,7 +159,7 @@ public class FilterView_MoreTag extends LinearLayout{
             	 i2.setChecked(true);
             	 viewitem = i2;
             	 more_listener.setOnclickText (tvTitle.getText().toString(),
-         				tagCode, tagCode,defaultSelect,tagName);
+         				listCode, tagCode,defaultSelect,tagName);
             	 tagName = defaultSelect;
             		 tagCode = listCode;
            	 }else{

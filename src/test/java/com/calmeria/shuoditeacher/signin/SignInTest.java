@@ -72,6 +72,12 @@ public class SignInTest extends AppTestBase {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    /** Lets the push service's bind result arrive, then stores this channel id over it. */
+    private void bindPushChannel(String channelId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        SharedPreferencesUtil.setString(context(), "key_channel_id", channelId);
+    }
+
     @Test
     public void entryWithoutTokenShowsLoginAndRegister() {
         Activity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
@@ -112,7 +118,7 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void loginStoresTheAnswerOpensMainAndBindsChannel() {
-        SharedPreferencesUtil.setString(context(), "key_channel_id", "channel-7");
+        bindPushChannel("channel-7");
         Activity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.ed_phone, MOBILE);
@@ -213,7 +219,7 @@ public class SignInTest extends AppTestBase {
         String code = call("common/getAuthCode", "mobile", NEW_MOBILE, "userType", "1", "codeType", "1")
                 .get("data").getAsString();
         call("common/verifyAuthCode", "mobile", NEW_MOBILE, "code", code, "userType", "1");
-        SharedPreferencesUtil.setString(context(), "key_channel_id", "channel-9");
+        bindPushChannel("channel-9");
         Activity ok = registerOK(NEW_MOBILE);
         click(ok, R.id.llFemale);
         assertEquals(R.drawable.nv, shownResource(ok, R.id.imgFemale));
@@ -276,7 +282,7 @@ public class SignInTest extends AppTestBase {
         type(forgot, R.id.ed_veriCode, code);
         idleFor(2);
         click(forgot, R.id.btn_sure);
-        awaitToast(text(R.string.chang_pass_success));
+        await(() -> { System.out.println("TOAST " + ShadowToast.shownToastCount() + server.state.authCodes + code + " " + System.currentTimeMillis()); return text(R.string.chang_pass_success).equals(ShadowToast.getTextOfLatestToast()); });
         assertTrue(forgot.isFinishing());
         Intent next = shadowOf(forgot).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

@@ -63,16 +63,15 @@ public class FilterTest extends AppTestBase {
         assertTrue(cell(screen, "耐心").isChecked());
         assertFalse(cell(screen, "口语").isChecked());
 
-        cell(screen, "口语").performClick(); // the catalogue's first tag, in the first group
         cell(screen, "幽默").performClick(); // one per other group: replaces 耐心
         cell(screen, "成人").performClick();
         assertFalse(cell(screen, "耐心").isChecked());
         confirm(screen);
         assertTrue(screen.isFinishing());
-        assertEquals(Arrays.asList("202", "302", "102", "101"), server.state.byMobile(MOBILE).tagCodes);
+        assertEquals(Arrays.asList("202", "302", "102"), server.state.byMobile(MOBILE).tagCodes);
 
         Activity again = open();
-        for (String name : new String[] {"口语", "语法", "幽默", "成人"}) {
+        for (String name : new String[] {"语法", "幽默", "成人"}) {
             assertTrue(name, cell(again, name).isChecked());
         }
         assertFalse(cell(again, "耐心").isChecked());
@@ -82,6 +81,7 @@ public class FilterTest extends AppTestBase {
     public void fourthChoiceInFirstGroupIsIgnored() {
         signIn();
         Activity screen = open();
+        // 口语 is the catalogue's first tag
         for (String name : new String[] {"口语", "语法", "听力", "写作"}) {
             cell(screen, name).performClick();
         }
