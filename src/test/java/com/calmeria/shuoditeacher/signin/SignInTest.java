@@ -36,6 +36,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Teacher;
@@ -266,7 +267,9 @@ public class SignInTest extends AppTestBase {
         assertEquals(1, server.state.teachers.size());
     }
 
+    /** ForGotPasswordActivity is instrumented so that its System.currentTimeMillis follows Robolectric's clock. */
     @Test
+    @Config(instrumentedPackages = "com.calmeria.shuoditeacher.avtivity.ForGotPasswordActivity")
     public void forgotPasswordResetsItAndOnlyTheNewOneSignsIn() {
         Activity forgot = Robolectric.buildActivity(ForGotPasswordActivity.class).setup().get();
         type(forgot, R.id.ed_phone, MOBILE);
@@ -282,7 +285,7 @@ public class SignInTest extends AppTestBase {
         type(forgot, R.id.ed_veriCode, code);
         idleFor(2);
         click(forgot, R.id.btn_sure);
-        await(() -> { System.out.println("TOAST " + ShadowToast.shownToastCount() + server.state.authCodes + code + " " + System.currentTimeMillis()); return text(R.string.chang_pass_success).equals(ShadowToast.getTextOfLatestToast()); });
+        awaitToast(text(R.string.chang_pass_success));
         assertTrue(forgot.isFinishing());
         Intent next = shadowOf(forgot).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
