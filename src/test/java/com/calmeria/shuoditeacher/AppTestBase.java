@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.calmeria.shuoditeacher.networkutil.HttpUtil;
 import com.calmeria.shuoditeacher.util.SharedPreferencesUtil;
 import com.google.gson.JsonObject;
@@ -21,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
