@@ -54,6 +54,19 @@ public class WalletTest extends AppTestBase {
         return text(lv.getAdapter().getView(lv.getCount() - 1, null, lv), R.id.loading_text);
     }
 
+    /** Page 1 says more come; the footer loads page 2; pulling down reloads page 1. */
+    private void assertPagesAndReloads() {
+        assertEquals(string(R.string.get_data_upglide_more), footer());
+
+        scrollToEnd();
+        await(() -> lv.getCount() == 13);
+        assertEquals(string(R.string.get_data_no_more), footer());
+
+        pullDown();
+        await(() -> lv.getCount() == 11);
+        assertEquals(string(R.string.get_data_upglide_more), footer());
+    }
+
     private String string(int id) {
         return activity.getString(id);
     }
@@ -96,15 +109,7 @@ public class WalletTest extends AppTestBase {
         View row = lv.getAdapter().getView(0, null, lv);
         assertEquals("课时收入 小明", text(row, R.id.tvName));
         assertEquals("+20", text(row, R.id.tvMoney));
-        assertEquals(string(R.string.get_data_upglide_more), footer());
-
-        scrollToEnd();
-        await(() -> lv.getCount() == 13);
-        assertEquals(string(R.string.get_data_no_more), footer());
-
-        pullDown();
-        await(() -> lv.getCount() == 11);
-        assertEquals(string(R.string.get_data_upglide_more), footer());
+        assertPagesAndReloads();
     }
 
     @Test
@@ -173,15 +178,7 @@ public class WalletTest extends AppTestBase {
                 text(row, R.id.tvDate));
         assertEquals(R.drawable.teacher_icon_star, star(row, R.id.imgRecord3));
         assertEquals(R.drawable.teacher_icon_stargrey, star(row, R.id.imgRecord4));
-        assertEquals(string(R.string.get_data_upglide_more), footer());
-
-        scrollToEnd();
-        await(() -> lv.getCount() == 13);
-        assertEquals(string(R.string.get_data_no_more), footer());
-
-        pullDown();
-        await(() -> lv.getCount() == 11);
-        assertEquals(string(R.string.get_data_upglide_more), footer());
+        assertPagesAndReloads();
     }
 
     @Test
