@@ -118,6 +118,9 @@ public class PracticeRecordAdapter extends BaseAdapter {
     // 按评分点亮对应数量的星星
     public void getStar(int num, ViewHolder holder){
         Log.v("",""+num);
+        for (ImageView img : new ImageView[]{holder.img1, holder.img2, holder.img3, holder.img4, holder.img5}) {
+            img.setImageResource(R.drawable.teacher_icon_stargrey);
+        }
         switch (num){
             case 1:
                 getStarOne(holder);

@@ -20,7 +20,8 @@ import io.agora.rtc.CallEngine;
 /**
  * 通话界面: joins EXTRA_CHANNEL_ID through the call engine, as a video call (EXTRA_CALLING_TYPE
  * 256, which shows the local view) or else a voice call (257). Hang-up leaves the channel, posts
- * conversation/hang with callId and closes. Mute and speaker toggle, and their icons follow.
+ * conversation/hang with callId and closes; Back does the same. Mute and speaker toggle, and their
+ * icons follow.
  */
 public class ChannelActivity extends BaseActivityForAgroa {
 
@@ -64,6 +65,11 @@ public class ChannelActivity extends BaseActivityForAgroa {
                 speaker.setImageResource(speakerOn ? R.drawable.ic_room_loudspeaker_pressed : R.drawable.ic_room_loudspeaker);
                 break;
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        hangUp();
     }
 
     private void hangUp() {

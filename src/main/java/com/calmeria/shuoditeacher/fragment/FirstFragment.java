@@ -81,7 +81,7 @@ public class FirstFragment extends BaseFragment implements SwipeRefreshLayout.On
         if (requestCode == 1 && resultCode == 1) {
             getTeacherInfo();
             if (ThirdFragment.intance != null) {
-                ThirdFragment.intance.getTeacherInfo();
+                ThirdFragment.intance.loadData();
             }
         }
     }
@@ -287,6 +287,9 @@ public class FirstFragment extends BaseFragment implements SwipeRefreshLayout.On
      * @param star 获取的等级
      */
     public void getStar(int star) {
+        for (ImageView img : new ImageView[]{img1, img2, img3, img4, img5}) {
+            img.setImageResource(R.drawable.teacher_icon_stargrey);
+        }
         switch (star) {
             case 1:
                 getStarOne();

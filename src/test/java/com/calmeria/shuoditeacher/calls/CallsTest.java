@@ -113,6 +113,10 @@ public class CallsTest extends AppTestBase {
         ChannelActivity screen = Robolectric.buildActivity(ChannelActivity.class, opened[0]).setup().get();
         assertEquals("join video room1", CallEngine.RECORD.get(0));
         assertEquals(1, ((ViewGroup) screen.findViewById(R.id.user_local_view)).getChildCount());
+        // Back hangs up as the button does
+        screen.onBackPressed();
+        assertEquals("leave", CallEngine.RECORD.get(1));
+        await(() -> CallActions.ENDED.equals(callState()));
     }
 
     @Test

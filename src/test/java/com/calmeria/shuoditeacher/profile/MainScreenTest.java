@@ -36,6 +36,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -52,9 +53,12 @@ public class MainScreenTest extends AppTestBase {
 
     private MainActivity main;
 
+    private ActivityController<MainActivity> controller;
+
     private void openMain() {
         signIn();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         await(() -> text(R.id.tvName).length() > 0);
     }
 
@@ -134,15 +138,20 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(R.drawable.teacher_icon_stargrey, image(R.id.img5));
         teacher().nickname = "李老师";
         teacher().sex = "1";
+        teacher().lessons.forEach(lesson -> lesson.addProperty("criticismScore", "3"));
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipeFirst);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         await(() -> text(R.id.tvName).equals("李老师"));
         assertEquals(R.drawable.nan_1, image(R.id.imgHead));
         assertEquals(R.drawable.teacher_icon_nan, image(R.id.imgGender));
+        assertEquals(R.drawable.teacher_icon_stargrey, image(R.id.img4));
     }
 
     @Test
     public void homeAvatarOpensUserInfosAndResultOneReloads() {
+        // The profile tab of a MainActivity closed by signing out stays in ThirdFragment.intance.
+        openProfileTab();
+        controller.pause().stop().destroy();
         openMain();
         assertTrue(main.findViewById(R.id.imgHead).isEnabled());
         main.findViewById(R.id.imgHead).performClick();

@@ -171,7 +171,8 @@ public class WalletTest extends AppTestBase {
     public void recordsShowLessonsAndPageAndReload() {
         open(RecordActivity.class);
         await(() -> lv.getCount() == 11);
-        View row = lv.getAdapter().getView(3, null, lv);
+        // Row 3 (score 3) is drawn into the view of row 0 (score 5), as the list reuses rows.
+        View row = lv.getAdapter().getView(3, lv.getAdapter().getView(0, null, lv), lv);
         assertEquals("安安", text(row, R.id.tvName));
         assertEquals("很有趣", text(row, R.id.tvContent));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1717891200000L)),
