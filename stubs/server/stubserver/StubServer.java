@@ -1,6 +1,7 @@
 /*
  * Stub API server: a small working replacement of the app's server, which is not here.
- * Tests and the start run it in-process on 127.0.0.1 and point HttpUtil.BASE_URL at baseUrl().
+ * Tests and the start run it in-process over HTTPS on 127.0.0.1 and point HttpUtil.BASE_URL at
+ * baseUrl().
  *
  * Contract (what HttpResult reads): every action is a POST to <baseUrl><action>, form-encoded or
  * multipart, and answers HTTP 200 with the JSON
@@ -14,7 +15,8 @@ package stubserver;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -26,9 +28,14 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
 
@@ -83,7 +90,7 @@ public class StubServer {
     public final State state;
     private final Map<String, Action> actions = new ConcurrentHashMap<>();
     private final Map<String, byte[]> uploaded = new ConcurrentHashMap<>();
-    private final HttpServer server;
+    private final HttpsServer server;
 
     /** Starts a server with the seed of stubs/seed.json on the given port (0: any free one). */
     public static StubServer start(int port) throws IOException {
@@ -99,9 +106,25 @@ public class StubServer {
         WalletActions.register(this);
         CallActions.register(this);
         ProfileActions.register(this);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/topTalk_api/", this::serve);
         server.start();
+    }
+
+    /** TLS with the key that the build makes in target/stub-tls.p12 (pom.xml, stub-tls-key). */
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = Files.newInputStream(Paths.get("target/stub-tls.p12"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, "stubtls".toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, "stubtls".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public void on(String action, Action work) {
@@ -109,7 +132,7 @@ public class StubServer {
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/topTalk_api/";
+        return "https://127.0.0.1:" + server.getAddress().getPort() + "/topTalk_api/";
     }
 
     public void stop() {

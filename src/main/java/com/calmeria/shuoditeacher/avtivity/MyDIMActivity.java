@@ -3,7 +3,6 @@ package com.calmeria.shuoditeacher.avtivity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.net.ParseException;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -41,6 +40,7 @@ import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -299,6 +299,7 @@ public class MyDIMActivity extends BaseActivity {
 				try {
 					onPictureChooseResult(data);
 				} catch (Exception e) {
+					showToast(getResources().getString(R.string.choose_unsuccess));
 				}
 			}
 			break;
@@ -338,7 +339,7 @@ public class MyDIMActivity extends BaseActivity {
 	}
 
 	private void onPictureChooseResult(Intent data) {
-		if (data != null) {
+		if (data != null || new File(FileHelp.getPictureChooseFilePath(this)).exists()) {
 			File localFile = new File(FileHelp.getPictureChooseFilePath(this));
 			if (localFile.exists()) {
 				onPictureChoosed(FileHelp.getPictureChooseFilePath(this), null);
@@ -388,6 +389,9 @@ public class MyDIMActivity extends BaseActivity {
 								onPictureChoosed(filePath, fileName);
 							}
 						}
+					}
+					if (cursor != null) {
+						cursor.close();
 					}
 				} else if (uri != null && uri.toString().startsWith("file")) {
 					File file = new File(uri.getPath());
@@ -488,6 +492,11 @@ public class MyDIMActivity extends BaseActivity {
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				if (msg.what == 0) {
+					showToast(getResources().getString(R.string.get_data_unsuccess));
+				} else if (msg.what == 5) {
+					showToast((String) msg.obj);
+				}
 				getPicList();
 			}
 		};

@@ -1,7 +1,6 @@
 package com.calmeria.shuoditeacher.avtivity;
 
 import android.media.MediaPlayer;
-import android.net.ParseException;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -31,6 +30,7 @@ import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.ParseException;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -217,6 +217,9 @@ public class RecordVoiceActivity extends BaseActivity
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+						// unprepared: released, so the next tap creates and prepares a new one
+						mediaPlayer.release();
+						mediaPlayer = null;
 					}
 				}
 			}
@@ -229,10 +232,13 @@ public class RecordVoiceActivity extends BaseActivity
 		try {
 			mp.setDataSource(FilePath);
 		} catch (IllegalArgumentException e) {
+			mp.release();
 			mp=null;
 		} catch (IllegalStateException e) {
+			mp.release();
 			mp=null;
 		} catch (IOException e) {
+			mp.release();
 			mp=null;
 		}
 		
@@ -258,6 +264,10 @@ public class RecordVoiceActivity extends BaseActivity
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
 					finish();
+				} else if (msg.what == 0) {
+					showToast(getResources().getString(R.string.get_data_unsuccess));
+				} else if (msg.what == 5) {
+					showToast((String) msg.obj);
 				}
 
 			}

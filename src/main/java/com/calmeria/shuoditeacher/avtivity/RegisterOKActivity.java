@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
-import android.net.ParseException;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -48,6 +47,7 @@ import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -374,6 +374,7 @@ public class RegisterOKActivity extends BaseActivity {
 				try {
 					onPictureChooseResult(data);
 				} catch (Exception e) {
+					Toast.makeText(this, getResources().getString(R.string.choose_unsuccess), Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -406,7 +407,7 @@ public class RegisterOKActivity extends BaseActivity {
 	}
 
 	private void onPictureChooseResult(Intent data) {
-		if (data == null)
+		if (data == null && !new File(FileHelp.getPictureChooseFilePath(this)).exists())
 			return;
 		String ret = null;
 
@@ -482,6 +483,8 @@ public class RegisterOKActivity extends BaseActivity {
 						}
 					}
 				}
+				if (cursor != null)
+					cursor.close();
 
 			} else {
 				Object bmp = data.getParcelableExtra("data");

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.ParseException;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -49,6 +48,7 @@ import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -429,6 +429,7 @@ public class UserInfosActivity extends BaseActivity {
                     try {
                         onPictureChooseResult(data);
                     } catch (Exception e) {
+                        Toast.makeText(this, getResources().getString(R.string.choose_unsuccess), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -468,7 +469,7 @@ public class UserInfosActivity extends BaseActivity {
     }
 
     private void onPictureChooseResult(Intent data) {
-        if (data == null) {
+        if (data == null && !new File(FileHelp.getPictureChooseFilePath(this)).exists()) {
             return;
         }
 
@@ -528,6 +529,9 @@ public class UserInfosActivity extends BaseActivity {
                     } else {
                         onPictureChoosed(choosedPath, displayName);
                     }
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
 
             } else {
@@ -609,6 +613,10 @@ public class UserInfosActivity extends BaseActivity {
                     showToast(getResources().getString(R.string.change_info_success));
                     setResult(1);
                     finish();
+                } else if (msg.what == 0) {
+                    showToast(getResources().getString(R.string.get_data_unsuccess));
+                } else if (msg.what == 5) {
+                    showToast((String) msg.obj);
                 }
             }
         };

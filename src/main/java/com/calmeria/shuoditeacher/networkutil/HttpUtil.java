@@ -18,7 +18,7 @@ import java.util.Map;
 public class HttpUtil {
 
     /** The server address that every action and upload is sent to: this machine by default. */
-    public static String BASE_URL = "http://127.0.0.1:8081/topTalk_api/";
+    public static String BASE_URL = "https://127.0.0.1:8081/topTalk_api/";
 
     private static final AsyncHttpClient client = new AsyncHttpClient();
     private static final Gson gson = new GsonBuilder()
