@@ -45,17 +45,20 @@ public class MainActivity extends BaseFragmentActivity {
     private FragmentTransaction trx;
     public Handler mHandler = null;
     long firstTime = 0;
+    private ServiceConnection connection;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs' fragments are made anew in initViews, so a saved state's fragments are not
+        // restored beside them.
+        super.onCreate(null);
         instance = this;
         setContentView(R.layout.activity_main);
-        // BIND_AUTO_CREATE starts the service if it is not running. The connection callbacks below
-        // only log.
+        // BIND_AUTO_CREATE starts the service if it is not running; onDestroy unbinds it. The
+        // connection callbacks below only log.
         Intent intent=new Intent(this, OnOffLineService.class);
-        bindService(intent, new ServiceConnection() {
+        bindService(intent, connection = new ServiceConnection() {
             @Override
             public void onServiceDisconnected(ComponentName name) {
                 LogUtil.d("wqtest","service--onServiceDisconnected");
@@ -113,6 +116,12 @@ public class MainActivity extends BaseFragmentActivity {
         // mFragList.get(currentTabIndex).
         currentTabIndex = 0;
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbindService(connection);
+        super.onDestroy();
     }
 
     @Override

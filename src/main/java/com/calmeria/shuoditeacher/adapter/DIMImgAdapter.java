@@ -153,7 +153,7 @@ public class DIMImgAdapter extends BaseAdapter {
                 holder.reAdd.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        listener.onAddListener(holder.reAdd);
+                        listener.onAddListener(view);
                     }
                 });
             } else {

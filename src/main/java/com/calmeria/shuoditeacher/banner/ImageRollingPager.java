@@ -113,8 +113,6 @@ public class ImageRollingPager extends ViewPager
 
     public void startRolling(final long delay)
     {
-        // Every start jumps back to virtual page 0 first.
-        setCurrentItem(0);
         if (mAdapter == null || mAdapter.getCount() <= 1)
         {
             return;

@@ -146,15 +146,12 @@ public class BottomTablet extends RelativeLayout implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.lay_home:
 			setSelected(0);
-			listener.onItemClick(0);
 			break;
 		case R.id.layMessage:
 			setSelected(1);
-			listener.onItemClick(1);
 			break;
 		case R.id.lay_my:
 			setSelected(2);
-			listener.onItemClick(2);
 			break;
 		default:
 			break;

@@ -91,14 +91,17 @@ public class FilterView extends LinearLayout {
 			i1.setTag(item1);
 			i1.setVisibility(VISIBLE);
 			i1.setTvText(item1.getTagName());
-			for (int j = 0; j < listTeacherList.size(); j++) {
+			for (int j = 0; listTeacherList != null && j < listTeacherList.size(); j++) {
 				if (item1.getTagCode().equals(listTeacherList.get(j).getTagCode())) {
+					if (viewitem != null) {
+						viewitem.setChecked(false);
+					}
 					i1.setChecked(true);
 					viewitem = i1;
 					// The listener receives the old tagCode before the fields are overwritten, so
 					// the call has to come first.
-					listener.setOnclickText(tvTitle.getText().toString(), item1.getTagCode(), tagCode.toString(), defaultSelect,tagName);
-					tagName=defaultSelect;
+					listener.setOnclickText(tvTitle.getText().toString(), item1.getTagCode(), tagCode.toString(), i1.getTvText(),tagName);
+					tagName=i1.getTvText();
 					tagCode=item1.getTagCode();
 
 				} else {
@@ -165,14 +168,17 @@ public class FilterView extends LinearLayout {
 			} else {
 				i2.setViewTopVisibility(GONE);
 			}
-			for (int j = 0; j < listTeacherList.size(); j++) {
+			for (int j = 0; listTeacherList != null && j < listTeacherList.size(); j++) {
 				if (item2.getTagCode().equals(listTeacherList.get(j).getTagCode())) {
+					if (viewitem != null) {
+						viewitem.setChecked(false);
+					}
 					i2.setChecked(true);
 					viewitem = i2;
 					listener.setOnclickText(tvTitle.getText().toString(),
 
-							item2.getTagCode(), tagCode, defaultSelect,tagName);
-					tagName=defaultSelect;
+							item2.getTagCode(), tagCode, i2.getTvText(),tagName);
+					tagName=i2.getTvText();
 					tagCode=item2.getTagCode();
 
 				} else {
@@ -218,11 +224,14 @@ public class FilterView extends LinearLayout {
 			} else {
 				i3.setViewTopVisibility(GONE);
 			}
-			for (int j = 0; j < listTeacherList.size(); j++) {
+			for (int j = 0; listTeacherList != null && j < listTeacherList.size(); j++) {
 				if (item3.getTagCode().equals(listTeacherList.get(j)	.getTagCode())) {
+					if (viewitem != null) {
+						viewitem.setChecked(false);
+					}
 					i3.setChecked(true);
-					listener.setOnclickText(tvTitle.getText().toString(),item3.getTagCode(), tagCode,defaultSelect,tagName);
-					tagName=defaultSelect;
+					listener.setOnclickText(tvTitle.getText().toString(),item3.getTagCode(), tagCode,i3.getTvText(),tagName);
+					tagName=i3.getTvText();
 					tagCode=item3.getTagCode();
 					viewitem = i3;
 				}

@@ -87,10 +87,10 @@ public class FilterView_MoreTag extends LinearLayout{
             		 listCode.add(listTeacherList.get(j).getTagCode());
             		 viewitem = i1;
             		more_listener.setOnclickText(tvTitle.getText().toString(),
-            				listCode, tagCode, defaultSelect,tagName);
-            		 tagName = defaultSelect;
-            		 // From here tagCode refers to the same list object as listCode.
-            		 tagCode = listCode;
+            				new ArrayList<String>(listCode), tagCode, i1.getTvText(),tagName);
+            		 tagName = i1.getTvText();
+            		 // A copy, so that the next report's previous codes stay as they are now.
+            		 tagCode = new ArrayList<String>(listCode);
             	 }else{
             		 defaultSelect = null; 
             	 }
@@ -128,10 +128,10 @@ public class FilterView_MoreTag extends LinearLayout{
 					}
 					 // Called on both check and uncheck; tempname is the clicked item's text.
 					 more_listener.setOnclickText(tvTitle.getText().toString(),
-								listCode, tagCode,tempname,tagName);
+								new ArrayList<String>(listCode), tagCode,tempname,tagName);
 	                	 // Kept so the next callback receives this click's codes and name as its
 	                	 // previous values.
-	                	 tagCode = listCode;
+	                	 tagCode = new ArrayList<String>(listCode);
 	                	 tagName = tempname;
 	                
 					
@@ -159,9 +159,9 @@ public class FilterView_MoreTag extends LinearLayout{
             	 i2.setChecked(true);
             	 viewitem = i2;
             	 more_listener.setOnclickText (tvTitle.getText().toString(),
-         				listCode, tagCode,defaultSelect,tagName);
-            	 tagName = defaultSelect;
-            		 tagCode = listCode;
+         				new ArrayList<String>(listCode), tagCode,i2.getTvText(),tagName);
+            	 tagName = i2.getTvText();
+            		 tagCode = new ArrayList<String>(listCode);
            	 }else{
            		 defaultSelect = null;
            	 }
@@ -187,8 +187,8 @@ public class FilterView_MoreTag extends LinearLayout{
 	                    viewitem = null;
 					}
 					 more_listener.setOnclickText(tvTitle.getText().toString(),
-								listCode, tagCode,tempname,tagName);
-	                	 tagCode = listCode;
+								new ArrayList<String>(listCode), tagCode,tempname,tagName);
+	                	 tagCode = new ArrayList<String>(listCode);
 	                	 tagName = tempname;
 
 				}
@@ -210,9 +210,9 @@ public class FilterView_MoreTag extends LinearLayout{
 	           	 if(item3.getTagCode().equals(listTeacherList.get(j).getTagCode())){
 	           		i3.setChecked(true);
 	           		 listCode.add(listTeacherList.get(j).getTagCode());
-	           		more_listener.setOnclickText (tvTitle.getText().toString(),listCode, tagCode,defaultSelect,tagName);
-	           		 tagName = defaultSelect;
-	           		 tagCode = listCode;
+	           		more_listener.setOnclickText (tvTitle.getText().toString(),new ArrayList<String>(listCode), tagCode,i3.getTvText(),tagName);
+	           		 tagName = i3.getTvText();
+	           		 tagCode = new ArrayList<String>(listCode);
 	           		viewitem = i3;
 	           	 }
 	            }
@@ -236,10 +236,10 @@ public class FilterView_MoreTag extends LinearLayout{
 						i3.setChecked(false); 
 	                    viewitem = null;
 					}
-					tagName = tempname;
 					 more_listener.setOnclickText(tvTitle.getText().toString(),
-								listCode, tagCode,tempname,tagName);
-	                	 tagCode = listCode;
+								new ArrayList<String>(listCode), tagCode,tempname,tagName);
+	                	 tagCode = new ArrayList<String>(listCode);
+	                	 tagName = tempname;
 					
 				}
 			});

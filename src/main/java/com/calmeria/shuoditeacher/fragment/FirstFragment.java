@@ -177,8 +177,9 @@ public class FirstFragment extends BaseFragment implements SwipeRefreshLayout.On
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 hideLoading();
-                // With a null body the loading indicator is hidden and nothing else changes.
-                if (responseBody != null) {
+                // With a null body, or once the fragment is detached, the loading indicator is
+                // hidden and nothing else changes.
+                if (responseBody != null && isAdded()) {
                     HttpResult result = HttpUtil.getHttpResult(responseBody);
                     if (result.isSuccess()) {
                         imgHead.setEnabled(true);
@@ -225,7 +226,9 @@ public class FirstFragment extends BaseFragment implements SwipeRefreshLayout.On
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 hideLoading();
-                showToast("数据获取失败，请重试！");
+                if (isAdded()) {
+                    showToast("数据获取失败，请重试！");
+                }
             }
         };
         // Both callbacks call hideLoading, so every showLoading here is matched.

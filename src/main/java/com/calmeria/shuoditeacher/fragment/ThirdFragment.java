@@ -101,8 +101,9 @@ private String phone="";
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				hideLoading();
-				// With an empty body the spinner is hidden and nothing is shown or changed.
-				if (responseBody != null) {
+				// With an empty body, or once the fragment is detached, the spinner is hidden and
+				// nothing is shown or changed.
+				if (responseBody != null && isAdded()) {
 					HttpResult result = HttpUtil.getHttpResult(responseBody);
 					if (result.isSuccess()) {
 						bean = (TeacherInfoBean) HttpUtil.getResultBean(
@@ -111,7 +112,7 @@ private String phone="";
 						if(bean.gettAccount()==null){
 							tvWallet.setText(getResources().getString(R.string.RMB)+"0.0");
 						}else{
-						tvWallet.setText(bean.gettAccount()+"");
+						tvWallet.setText(getResources().getString(R.string.RMB)+bean.gettAccount());
 						}
 						if(bean.getTeachPrice()==null){
 							tvPrice.setText(getResources().getString(R.string.RMB)+"0.0"+getResources().getString(R.string.per));
@@ -151,7 +152,9 @@ private String phone="";
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				hideLoading();
-				showToast("数据获取失败，请重试！");
+				if (isAdded()) {
+					showToast("数据获取失败，请重试！");
+				}
 			}
 		};
 		// Both callbacks hide the spinner, so every request shown here is closed.

@@ -68,11 +68,14 @@ public class TeacherInfosActivityTest extends AppTestBase {
         assertEquals(4, dots.getChildCount());
         assertEquals(R.drawable.loaddefault, imageOf(pager.getChildAt(0)));
 
-        // the banner rolls on by itself after ROLLING_DELAY
+        // it starts in the middle of its 300 pages, so it can be swiped back, and rolls on by
+        // itself after ROLLING_DELAY
+        assertEquals(150, pager.getCurrentItem());
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ImageRollingPager.ROLLING_DELAY));
-            return pager.getCurrentItem() != 0;
+            return pager.getCurrentItem() != 150;
         });
+        assertEquals(151, pager.getCurrentItem());
         int page = pager.getCurrentItem() % 4;
         for (int i = 0; i < 4; i++) {
             assertEquals(i == page ? R.drawable.point_focused : R.drawable.point_unfocused, imageOf(dots.getChildAt(i)));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import com.calmeria.shuoditeacher.avtivity.StandardActivity;
 import com.calmeria.shuoditeacher.avtivity.UserInfosActivity;
 import com.calmeria.shuoditeacher.bean.TeacherInfoBean;
 import com.calmeria.shuoditeacher.util.SharedPreferencesUtil;
+import com.calmeria.shuoditeacher.util.UIUtil;
 
 import java.time.Duration;
 
@@ -128,6 +130,23 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void recreatedScreenShowsOneHomeTab() {
+        openMain();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.fragment_container)).getChildCount());
+    }
+
+    @Test
+    public void profileAnswerAfterTheScreenClosedIsDropped() {
+        openMain();
+        main.findViewById(R.id.lay_my).performClick();
+        controller.pause().stop().destroy();
+        // the answer has come once it hid the waiting dialog
+        await(() -> ReflectionHelpers.getStaticField(UIUtil.class, "waitDialog") == null);
+    }
+
+    @Test
     public void homeShowsTheDetailAndReloadsOnPull() {
         openMain();
         assertEquals("王老师", text(R.id.tvName));
@@ -178,7 +197,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void profileShowsTheTeacher() {
         openProfileTab();
-        assertEquals("362", text(R.id.tvWallet));
+        assertEquals("￥362", text(R.id.tvWallet));
         assertEquals("￥30/分钟", text(R.id.tvPrice));
         assertEquals("王老师", text(R.id.tv_userName));
         assertEquals(R.drawable.teacher_icon_nv, image(R.id.imageView1));
