@@ -96,12 +96,17 @@ public class ChangedPriceActivity extends BaseActivity {
             // Bounds are inclusive. With "50~200", 50 and 200 pass, while 49.9 and 200.5 show the
             // out-of-range message.
             if (price.length() != 0) {
-                if (Double.parseDouble(price) < Double.parseDouble(minPrice)) {
-                    showToast(getResources().getString(R.string.activity_changedPrice_text_outLitmits));
-                } else if (Double.parseDouble(price) > Double.parseDouble(maxPrice)) {
-                    showToast(getResources().getString(R.string.activity_changedPrice_text_outLitmits));
-                } else {
-                    ChangedPrice();
+                try {
+                    if (Double.parseDouble(price) < Double.parseDouble(minPrice)) {
+                        showToast(getResources().getString(R.string.activity_changedPrice_text_outLitmits));
+                    } else if (Double.parseDouble(price) > Double.parseDouble(maxPrice)) {
+                        showToast(getResources().getString(R.string.activity_changedPrice_text_outLitmits));
+                    } else {
+                        ChangedPrice();
+                    }
+                } catch (NumberFormatException e) {
+                    // such as "." alone: no price was entered
+                    showToast(getResources().getString(R.string.activity_changedPrice_text_newPrice));
                 }
             } else {
                 showToast(getResources().getString(R.string.activity_changedPrice_text_newPrice));

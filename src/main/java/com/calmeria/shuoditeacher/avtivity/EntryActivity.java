@@ -36,6 +36,7 @@ public class EntryActivity extends BaseActivity {
 	private Button btnRegister;
 
 	private LinearLayout llPage;
+	private Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -88,6 +89,12 @@ public class EntryActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 	}
@@ -98,9 +105,9 @@ public class EntryActivity extends BaseActivity {
 	 * @param delayInMillis 延迟毫秒数
 	 */
 	private void enterAppWithDelay(long delayInMillis) {
-		// The handler posts to the looper of the calling thread. The login state is read again
-		// when the delay runs out.
-		new Handler().postDelayed(new Runnable() {
+		// The handler posts to the main looper; onDestroy drops the task. The login state is read
+		// again when the delay runs out.
+		handler.postDelayed(new Runnable() {
 
 			public void run() {
 				if (SharedPreferencesUtil.isLogin(EntryActivity.this)) {

@@ -159,6 +159,8 @@ public class FilterActivity extends BaseActivity {
 	 */
 	private void getTagCode(List<String> listString,
 			List<List<String>> listmore) {
+		// Built anew on each confirm, also after a failed save.
+		tagCode = "";
 		if (listString != null && listString.size() != 0) {
 			tagCode = listString.get(0);
 			if (listString.size() > 1) {

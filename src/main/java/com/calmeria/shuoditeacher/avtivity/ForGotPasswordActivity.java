@@ -161,6 +161,12 @@ public class ForGotPasswordActivity extends BaseActivity {
 	};
 	
 	@Override
+	protected void onDestroy() {
+		hand.removeCallbacks(runable);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
@@ -176,7 +182,7 @@ public class ForGotPasswordActivity extends BaseActivity {
 			String password = edPassword.getText().toString();
 			String again = edAgainPass.getText().toString();
 			
-			if (phone.length() != 0 && veriCode.length() != 0 && password.length() != 0) {
+			if (phone.length() != 0 && MatcherUtil.isPhone(phone) && veriCode.length() != 0 && password.length() != 0) {
 				if (!password.equals(again) || password.length()< 6) {
 					if (password.length() <6 ) {
 						showToast(getResources().getString(R.string.pass_length));
@@ -199,6 +205,10 @@ public class ForGotPasswordActivity extends BaseActivity {
 				else if (veriCode.length() == 0) {
 					showToast(getResources()
 							.getString(R.string.activity_login_textr_code_null));
+				}
+				else if (password.length() == 0) {
+					showToast(getResources()
+							.getString(R.string.activity_login_text_pass_null));
 				}
 			}
 			break;

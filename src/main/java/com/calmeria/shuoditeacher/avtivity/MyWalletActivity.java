@@ -200,6 +200,7 @@ public class MyWalletActivity extends BaseActivity {
 										R.string.get_data_no_more));
 							}
 						} else {
+							titleBar.hideRightTextButton();
 							tvNoData.setVisibility(View.VISIBLE);
 							lv.setVisibility(View.GONE);
 						}

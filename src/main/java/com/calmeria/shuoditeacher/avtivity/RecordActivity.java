@@ -182,8 +182,8 @@ public class RecordActivity extends BaseActivity {
 					if (listLesson.size() != 0
 							&& listLesson.size() == lastVisibleIndex) {
 						if (hasMore) {
+							// pageNo already holds the next page, which the previous response set.
 							LessonRecordList();
-							pageNo++;
 							foot_pbar.setVisibility(View.VISIBLE);
 							foot_text.setText(getResources().getString(
 									R.string.get_data_has_more));

@@ -136,6 +136,9 @@ public class ProfileScreensTest extends AppTestBase {
         type(R.id.ed_price, "200.5");
         click(R.id.btn_sure);
         assertEquals(outOfRange, ShadowToast.getTextOfLatestToast());
+        type(R.id.ed_price, ".");
+        click(R.id.btn_sure);
+        assertEquals(activity.getString(R.string.activity_changedPrice_text_newPrice), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertEquals("30", server.state.byMobile(MOBILE).price);
     }

@@ -13,6 +13,7 @@ import com.calmeria.shuoditeacher.AppTestBase;
 import com.calmeria.shuoditeacher.R;
 import com.calmeria.shuoditeacher.avtivity.FilterActivity;
 import com.calmeria.shuoditeacher.div.FilterItemItem;
+import com.calmeria.shuoditeacher.util.SharedPreferencesUtil;
 
 import java.util.Arrays;
 
@@ -78,14 +79,18 @@ public class FilterTest extends AppTestBase {
     }
 
     @Test
-    public void fourthChoiceInFirstGroupIsIgnored() {
-        signIn();
+    public void fourthChoiceInFirstGroupIsIgnoredAndARetriedSaveSendsEachOnce() {
+        String token = signIn();
         Activity screen = open();
         // 口语 is the catalogue's first tag
         for (String name : new String[] {"口语", "语法", "听力", "写作"}) {
             cell(screen, name).performClick();
         }
         assertFalse(cell(screen, "写作").isChecked());
+        SharedPreferencesUtil.setString(context(), "key_login_token", "stale");
+        screen.findViewById(R.id.tv_fctitlebar_right).performClick();
+        awaitToast("登录已失效，请重新登录");
+        SharedPreferencesUtil.setString(context(), "key_login_token", token);
         confirm(screen);
         assertEquals(Arrays.asList("101", "102", "103"), server.state.byMobile(MOBILE).tagCodes);
     }

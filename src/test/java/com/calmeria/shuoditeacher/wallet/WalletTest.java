@@ -18,6 +18,7 @@ import com.calmeria.shuoditeacher.AppTestBase;
 import com.calmeria.shuoditeacher.R;
 import com.calmeria.shuoditeacher.avtivity.MyWalletActivity;
 import com.calmeria.shuoditeacher.avtivity.RecordActivity;
+import com.calmeria.shuoditeacher.util.SharedPreferencesUtil;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -180,6 +181,15 @@ public class WalletTest extends AppTestBase {
         assertEquals(R.drawable.teacher_icon_star, star(row, R.id.imgRecord3));
         assertEquals(R.drawable.teacher_icon_stargrey, star(row, R.id.imgRecord4));
         assertPagesAndReloads();
+
+        // a page that was refused is asked for again, not skipped
+        String token = SharedPreferencesUtil.getToken(context());
+        SharedPreferencesUtil.setString(context(), "key_login_token", "stale");
+        scrollToEnd();
+        awaitToast("登录已失效，请重新登录");
+        SharedPreferencesUtil.setString(context(), "key_login_token", token);
+        scrollToEnd();
+        await(() -> lv.getCount() == 13);
     }
 
     @Test
