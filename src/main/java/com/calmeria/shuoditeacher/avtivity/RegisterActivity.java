@@ -154,7 +154,7 @@ public class RegisterActivity extends BaseActivity{
         	
         	if(counts == -1){  
                 i = 0;  
-                RegisterActivity.this.hand.removeCallbacks(RegisterActivity.this.runable);  
+                hand.removeCallbacks(runable);  
                 tv_getCode.setText(getResources().getString(R.string.activity_register_text_get_again_verificationCode));  
                 tv_getCode.setEnabled(true);
                 tv_getCode.setTextColor(getResources().getColor(R.color.color_text_blue));

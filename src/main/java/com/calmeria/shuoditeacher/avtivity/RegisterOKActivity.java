@@ -219,13 +219,13 @@ public class RegisterOKActivity extends BaseActivity {
 		
 		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int paramAnonymousInt,
-					Header[] paramAnonymousArrayOfHeader,
-					byte[] paramAnonymousArrayOfByte) {
+			public void onSuccess(int statusCode,
+					Header[] headers,
+					byte[] responseBody) {
 				hideLoading();
-				if (paramAnonymousArrayOfByte != null) {
+				if (responseBody != null) {
 					HttpResult httpResult = HttpUtil
-							.getHttpResult(paramAnonymousArrayOfByte);
+							.getHttpResult(responseBody);
 					if (httpResult.isSuccess()) {
 						LoginInfoBean bean = (LoginInfoBean) HttpUtil
 								.getResultBean(httpResult, LoginInfoBean.class);
@@ -246,7 +246,7 @@ public class RegisterOKActivity extends BaseActivity {
 							SharedPreferencesUtil.setString(
 									RegisterOKActivity.this,
 									"key_user_info",
-									new String(paramAnonymousArrayOfByte,
+									new String(responseBody,
 											"utf-8"));
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
@@ -267,10 +267,10 @@ public class RegisterOKActivity extends BaseActivity {
 				}
 			}
 			@Override
-			public void onFailure(int paramAnonymousInt,
-					Header[] paramAnonymousArrayOfHeader,
-					byte[] paramAnonymousArrayOfByte,
-					Throwable paramAnonymousThrowable) {
+			public void onFailure(int statusCode,
+					Header[] headers,
+					byte[] responseBody,
+					Throwable error) {
 				hideLoading();
 				showToast(getResources().getString(R.string.get_data_unsuccess));
 			}

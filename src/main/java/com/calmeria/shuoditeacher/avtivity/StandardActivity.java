@@ -27,8 +27,8 @@ public class StandardActivity  extends BaseActivity {
 	private TextView tvTile,tvShow;
 	 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_standard);
 		initTitlebar();
 		initView();
@@ -126,7 +126,7 @@ public class StandardActivity  extends BaseActivity {
 	     private class GameSpan extends ClickableSpan implements View.OnClickListener {
 
 	         @Override
-	         public void onClick(View arg0) {
+	         public void onClick(View v) {
 	             
 	         }
 	     }

@@ -31,8 +31,8 @@ public class TeacherInfosActivity extends BaseActivity{
     
     
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teacherinfos);
         initView();
         initTagView();

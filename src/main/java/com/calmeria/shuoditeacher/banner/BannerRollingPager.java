@@ -135,30 +135,30 @@ public class BannerRollingPager extends RelativeLayout implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0)
+    public void onPageScrollStateChanged(int state)
     {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
 
     }
 
     @Override
-    public void onPageSelected(int arg0)
+    public void onPageSelected(int position)
     {
         // The page index runs over 300 virtual pages, and the modulo maps it to a real image. For
         // example, with 3 images page 151 gives 151 % 3 = 1: dot 1 and text "2/3".
         int count = ((ImageRollingPager.ImageAdapter) mRollPager.getAdapter()).getRealCount();
         if (count > 0)
         {
-            focusView.setCurrentIndex(arg0 % count);
+            focusView.setCurrentIndex(position % count);
 
             if (tvCount != null)
             {
-                tvCount.setText((arg0 % count) + 1 + "/" + mlist.size());
+                tvCount.setText((position % count) + 1 + "/" + mlist.size());
             }
         }
     }

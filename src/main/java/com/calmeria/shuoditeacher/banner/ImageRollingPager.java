@@ -162,10 +162,10 @@ public class ImageRollingPager extends ViewPager
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
             // The page key is the ImageView itself, so it is matched by identity.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
