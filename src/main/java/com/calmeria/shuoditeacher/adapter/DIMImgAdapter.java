@@ -66,16 +66,16 @@ public class DIMImgAdapter extends BaseAdapter {
             lines = listUrl.size() / 3 + 1;
         }
         for (int i = 0; i < lines; i++) {
-            List<PicBean> listUrlImem = new ArrayList<>();
-            listUrlImem.add(listUrl.get(i * 3));
+            List<PicBean> row = new ArrayList<>();
+            row.add(listUrl.get(i * 3));
             // These bounds checks leave the last row short instead of padding it.
             if (listUrl.size() > i * 3 + 1) {
-                listUrlImem.add(listUrl.get(i * 3 + 1));
+                row.add(listUrl.get(i * 3 + 1));
             }
             if (listUrl.size() > i * 3 + 2) {
-                listUrlImem.add(listUrl.get(i * 3 + 2));
+                row.add(listUrl.get(i * 3 + 2));
             }
-            datas.add(listUrlImem);
+            datas.add(row);
         }
         notifyDataSetChanged();
     }
@@ -109,22 +109,22 @@ public class DIMImgAdapter extends BaseAdapter {
 
         // This fresh holder is replaced by the stored tag when convertView is recycled.
         holder = new ViewHolder();
-        String st1 = null;
-        String st2 = null;
-        String st3 = null;
+        String path1 = null;
+        String path2 = null;
+        String path3 = null;
         final List<PicBean> listItem = datas.get(position);
-        // st2 and st3 stay null for short rows or null entries, and a null path hides that slot
+        // path2 and path3 stay null for short rows or null entries, and a null path hides that slot
         // below.
         if (listItem.size() != 0) {
-            st1 = listItem.get(0).getPicPath();
+            path1 = listItem.get(0).getPicPath();
             if (listItem.size() == 2 && listItem.get(1)!=null) {
-                st2 = listItem.get(1).getPicPath();
+                path2 = listItem.get(1).getPicPath();
             }
             if (listItem.size() == 3) {
                 if (listItem.get(1)!=null)
-                    st2 = listItem.get(1).getPicPath();
+                    path2 = listItem.get(1).getPicPath();
                 if (listItem.get(2)!=null)
-                    st3 = listItem.get(2).getPicPath();
+                    path3 = listItem.get(2).getPicPath();
             }
         }
         if (convertView == null) {
@@ -145,9 +145,9 @@ public class DIMImgAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        if (st1 != null) {
+        if (path1 != null) {
             // "add" 表示添加按钮
-            if (st1.equals("add")) {
+            if (path1.equals("add")) {
                 holder.reAdd.setVisibility(View.VISIBLE);
                 holder.frame1.setVisibility(View.GONE);
                 holder.reAdd.setOnClickListener(new View.OnClickListener() {
@@ -159,7 +159,7 @@ public class DIMImgAdapter extends BaseAdapter {
             } else {
                 holder.reAdd.setVisibility(View.GONE);
                 holder.frame1.setVisibility(View.VISIBLE);
-                ImageLoaderUtil.loadImg(st1, holder.img1);
+                ImageLoaderUtil.loadImg(path1, holder.img1);
                 if (isAllSelect) {
                     holder.imgClose1.setVisibility(View.VISIBLE);
                 } else {
@@ -179,7 +179,7 @@ public class DIMImgAdapter extends BaseAdapter {
             holder.img1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActvitiyForUrl(listItem.get(0).getPicPath(), CheckPicActivity.class);
+                    startActivityForUrl(listItem.get(0).getPicPath(), CheckPicActivity.class);
                 }
             });
         } else {
@@ -187,10 +187,10 @@ public class DIMImgAdapter extends BaseAdapter {
             // column positions.
             holder.frame1.setVisibility(View.INVISIBLE);
         }
-        if (st2 != null) {
+        if (path2 != null) {
 
             holder.frame2.setVisibility(View.VISIBLE);
-            ImageLoaderUtil.loadImg(st2, holder.img2);
+            ImageLoaderUtil.loadImg(path2, holder.img2);
             if (isAllSelect) {
                 holder.imgClose2.setVisibility(View.VISIBLE);
             } else {
@@ -207,15 +207,15 @@ public class DIMImgAdapter extends BaseAdapter {
             holder.img2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActvitiyForUrl(listItem.get(1).getPicPath(), CheckPicActivity.class);
+                    startActivityForUrl(listItem.get(1).getPicPath(), CheckPicActivity.class);
                 }
             });
         } else {
             holder.frame2.setVisibility(View.INVISIBLE);
         }
-        if (st3 != null) {
+        if (path3 != null) {
             holder.frame3.setVisibility(View.VISIBLE);
-            ImageLoaderUtil.loadImg(st3, holder.img3);
+            ImageLoaderUtil.loadImg(path3, holder.img3);
             if (isAllSelect) {
                 holder.imgClose3.setVisibility(View.VISIBLE);
             } else {
@@ -232,7 +232,7 @@ public class DIMImgAdapter extends BaseAdapter {
             holder.img3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActvitiyForUrl(listItem.get(2).getPicPath(), CheckPicActivity.class);
+                    startActivityForUrl(listItem.get(2).getPicPath(), CheckPicActivity.class);
                 }
             });
         } else {
@@ -250,7 +250,7 @@ public class DIMImgAdapter extends BaseAdapter {
     /**
      * The target activity reads the picture path from the "url" extra.
      */
-    private void startActvitiyForUrl(String url, Class tClass) {
+    private void startActivityForUrl(String url, Class tClass) {
         Intent intent = new Intent();
         intent.setClass(context, tClass);
         intent.putExtra("url", url);

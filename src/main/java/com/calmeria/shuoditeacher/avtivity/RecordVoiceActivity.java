@@ -142,8 +142,8 @@ public class RecordVoiceActivity extends BaseActivity
 		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			HttpPost httppost = new HttpPost(uploadUrl);
-			if (!FunctionUtil.isEmpty(FileHelp.getMpeFliePath(RecordVoiceActivity.this))) {
-				FileBody bin = new FileBody(new File(FileHelp.getMpeFliePath(RecordVoiceActivity.this)));
+			if (!FunctionUtil.isEmpty(FileHelp.getVoiceFilePath(RecordVoiceActivity.this))) {
+				FileBody bin = new FileBody(new File(FileHelp.getVoiceFilePath(RecordVoiceActivity.this)));
 				MultipartEntity reqEntity = new MultipartEntity();
 				reqEntity.addPart("record", bin);
 				reqEntity.addPart("tRecordDuration", new StringBody(duration + "", Charset.forName("UTF-8")));

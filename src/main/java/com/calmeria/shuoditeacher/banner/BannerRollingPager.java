@@ -46,13 +46,13 @@ public class BannerRollingPager extends RelativeLayout implements ViewPager.OnPa
     }
 
     /**
-     * he is a height in a 640-wide design. For example, he = 200 on a 1080 px screen gives a ratio
-     * of 0.3125 and a height of (int) 337.5 = 337. This needs rlParent, so it runs only after the
-     * layout is inflated.
+     * designHeight is a height in a 640-wide design. For example, designHeight = 200 on a 1080 px
+     * screen gives a ratio of 0.3125 and a height of (int) 337.5 = 337. This needs rlParent, so it
+     * runs only after the layout is inflated.
      */
-    public void setAD_H2W_RATIO(float he)
+    public void setAD_H2W_RATIO(float designHeight)
     {
-        this.AD_H2W_RATIO = he / 640f;
+        this.AD_H2W_RATIO = designHeight / 640f;
         int sw = UIUtil.getScreenWidth(this.getContext());
         int h = (int) (sw * this.AD_H2W_RATIO);
 

@@ -96,8 +96,7 @@ public class BottomTablet extends RelativeLayout implements View.OnClickListener
 			setHomeSelected(isSelected);
 			break;
 		case 1:
-			// Index 1 drives the message icon and text.
-			setCartSelected(isSelected);
+			setMessageSelected(isSelected);
 			break;
 		case 2:
 			setMySelected(isSelected);
@@ -130,7 +129,7 @@ public class BottomTablet extends RelativeLayout implements View.OnClickListener
 	}
 	
 	
-	private void setCartSelected(boolean isSelected) {
+	private void setMessageSelected(boolean isSelected) {
 		if (isSelected) {
 			ivMessage.setImageResource(R.drawable.icon_hovermassage);
 			tvMessage.setTextColor(mColorBlue);

@@ -125,8 +125,8 @@ public class FilterView extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 					TagBean bean = (TagBean) v.getTag();
-					String getTag= bean.getTagCode();
-					String tempname=i1.getTvText();
+					String tagCodeNow= bean.getTagCode();
+					String tagNameNow=i1.getTvText();
 					// Clicking an unchecked cell checks it and unchecks the previous one. Clicking
 					// a checked cell clears the selection and reports an empty code "".
 					if (!i1.isChecked()) {
@@ -136,20 +136,20 @@ public class FilterView extends LinearLayout {
 							viewitem.setChecked(false);
 						}
 
-						listener.setOnclickText(tvTitle.getText().toString(), getTag,tagCode.toString(), tempname,tagName);
+						listener.setOnclickText(tvTitle.getText().toString(), tagCodeNow,tagCode.toString(), tagNameNow,tagName);
 						viewitem = i1;
 					} else {
-					    getTag="";
+					    tagCodeNow="";
 						i1.setChecked(false);
 						viewitem = null;
-						listener.setOnclickText(tvTitle.getText().toString(), getTag,tagCode.toString(), tempname,tagName);
+						listener.setOnclickText(tvTitle.getText().toString(), tagCodeNow,tagCode.toString(), tagNameNow,tagName);
 					}
 
 
 					// Updated after the listener call, so the listener sees the earlier values as
 					// tagCodePre and tagNamePre.
-					tagCode=getTag;
-					tagName=tempname;
+					tagCode=tagCodeNow;
+					tagName=tagNameNow;
 				}
 			});
 		} else {
@@ -189,8 +189,8 @@ public class FilterView extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 					TagBean bean = (TagBean) v.getTag();
-					String getTag= bean.getTagCode();
-					String tempname=i2.getTvText();
+					String tagCodeNow= bean.getTagCode();
+					String tagNameNow=i2.getTvText();
 					if (!i2.isChecked()) {
 						i2.setChecked(true);
 
@@ -198,17 +198,17 @@ public class FilterView extends LinearLayout {
 							viewitem.setChecked(false);
 						}
 
-						listener.setOnclickText(tvTitle.getText().toString(), getTag,tagCode, tempname,tagName);
+						listener.setOnclickText(tvTitle.getText().toString(), tagCodeNow,tagCode, tagNameNow,tagName);
 						viewitem = i2;
 					} else {
 						i2.setChecked(false);
 						viewitem = null;
-						getTag="";
-						listener.setOnclickText(tvTitle.getText().toString(), getTag,tagCode, tempname,tagName);
+						tagCodeNow="";
+						listener.setOnclickText(tvTitle.getText().toString(), tagCodeNow,tagCode, tagNameNow,tagName);
 					}
 
-					tagCode=getTag;
-					tagName=tempname;
+					tagCode=tagCodeNow;
+					tagName=tagNameNow;
 				}
 			});
 		} else {
@@ -240,8 +240,8 @@ public class FilterView extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 					TagBean bean = (TagBean) v.getTag();
-					String getTag= bean.getTagCode();
-					String tempname=i3.getTvText();
+					String tagCodeNow= bean.getTagCode();
+					String tagNameNow=i3.getTvText();
 					if (!i3.isChecked()) {
 						i3.setChecked(true);
 
@@ -249,16 +249,16 @@ public class FilterView extends LinearLayout {
 							viewitem.setChecked(false);
 						}
 
-						listener.setOnclickText(tvTitle.getText().toString(), getTag,tagCode, tempname,tagName);
+						listener.setOnclickText(tvTitle.getText().toString(), tagCodeNow,tagCode, tagNameNow,tagName);
 						viewitem = i3;
 					} else {
 						i3.setChecked(false);
 						viewitem = null;
-						getTag="";
-						listener.setOnclickText(tvTitle.getText().toString(), getTag,tagCode, tempname,tagName);
+						tagCodeNow="";
+						listener.setOnclickText(tvTitle.getText().toString(), tagCodeNow,tagCode, tagNameNow,tagName);
 					}
-					tagCode=getTag;
-					 tagName=tempname;
+					tagCode=tagCodeNow;
+					 tagName=tagNameNow;
 
 				}
 			});

@@ -109,8 +109,8 @@ public class FilterView_MoreTag extends LinearLayout{
 				@Override
 				public void onClick(View v) {
 
-					TagBean cityItemBean = (TagBean) v.getTag();
-					 String tempname = i1.getTvText();
+					TagBean bean = (TagBean) v.getTag();
+					 String tagNameNow = i1.getTvText();
 					if (i1.isChecked() == false) {
 						// At most three codes can be checked; preselected codes count toward the
 						// limit, and a fourth check is ignored without a callback.
@@ -118,21 +118,21 @@ public class FilterView_MoreTag extends LinearLayout{
 							return;
 						}
 						i1.setChecked(true);
-						listCode.add(cityItemBean.getTagCode());
+						listCode.add(bean.getTagCode());
 						viewitem = i1;
 					} else {
 						// Removes only the first matching code string.
-						listCode.remove(cityItemBean.getTagCode());
+						listCode.remove(bean.getTagCode());
 						  i1.setChecked(false); 
 		                    viewitem = null;
 					}
-					 // Called on both check and uncheck; tempname is the clicked item's text.
+					 // Called on both check and uncheck; tagNameNow is the clicked item's text.
 					 more_listener.setOnclickText(tvTitle.getText().toString(),
-								new ArrayList<String>(listCode), tagCode,tempname,tagName);
+								new ArrayList<String>(listCode), tagCode,tagNameNow,tagName);
 	                	 // Kept so the next callback receives this click's codes and name as its
 	                	 // previous values.
 	                	 tagCode = new ArrayList<String>(listCode);
-	                	 tagName = tempname;
+	                	 tagName = tagNameNow;
 	                
 					
 
@@ -172,24 +172,24 @@ public class FilterView_MoreTag extends LinearLayout{
 				@Override
 				public void onClick(View v) {
 
-					TagBean cityItemBean = (TagBean) v.getTag();
-					 String tempname = i2.getTvText();
+					TagBean bean = (TagBean) v.getTag();
+					 String tagNameNow = i2.getTvText();
 					if (i2.isChecked() == false) {
 						if(listCode.size()>2){
 							return;
 						}
 						i2.setChecked(true);
-						listCode.add(cityItemBean.getTagCode());
+						listCode.add(bean.getTagCode());
 						viewitem = i2;
 					} else {
-						   listCode.remove(cityItemBean.getTagCode());
+						   listCode.remove(bean.getTagCode());
 						i2.setChecked(false); 
 	                    viewitem = null;
 					}
 					 more_listener.setOnclickText(tvTitle.getText().toString(),
-								new ArrayList<String>(listCode), tagCode,tempname,tagName);
+								new ArrayList<String>(listCode), tagCode,tagNameNow,tagName);
 	                	 tagCode = new ArrayList<String>(listCode);
-	                	 tagName = tempname;
+	                	 tagName = tagNameNow;
 
 				}
 			});
@@ -222,24 +222,24 @@ public class FilterView_MoreTag extends LinearLayout{
 				@Override
 				public void onClick(View v) {
 
-					TagBean cityItemBean = (TagBean) v.getTag();
-					 String tempname = i3.getTvText();
+					TagBean bean = (TagBean) v.getTag();
+					 String tagNameNow = i3.getTvText();
 					if (i3.isChecked() == false) {
 						if(listCode.size()>2){
 							return;
 						}
-						listCode.add(cityItemBean.getTagCode());
+						listCode.add(bean.getTagCode());
 						i3.setChecked(true);
 						viewitem = i3;
 					} else {
-						listCode.remove(cityItemBean.getTagCode());
+						listCode.remove(bean.getTagCode());
 						i3.setChecked(false); 
 	                    viewitem = null;
 					}
 					 more_listener.setOnclickText(tvTitle.getText().toString(),
-								new ArrayList<String>(listCode), tagCode,tempname,tagName);
+								new ArrayList<String>(listCode), tagCode,tagNameNow,tagName);
 	                	 tagCode = new ArrayList<String>(listCode);
-	                	 tagName = tempname;
+	                	 tagName = tagNameNow;
 					
 				}
 			});
@@ -252,10 +252,10 @@ public class FilterView_MoreTag extends LinearLayout{
 
 	public interface onMoreListener {
 		/**
-		 * Codes is the current selection; TagCode and originTagNAme carry the values stored after
-		 * the previous report.
+		 * tagCodesNow is the current selection; tagCodesPre and tagNamePre carry the values stored
+		 * after the previous report.
 		 */
-		void setOnclickText(String Title,List<String> Codes,List<String> TagCode,String tempname,String originTagNAme);
+		void setOnclickText(String titleName,List<String> tagCodesNow,List<String> tagCodesPre,String tagNameNow,String tagNamePre);
 		
 	}
 	

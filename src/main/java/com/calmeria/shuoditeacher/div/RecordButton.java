@@ -12,7 +12,7 @@ import com.calmeria.shuoditeacher.util.FileHelp;
 import java.io.IOException;
 
 /**
- * Records the voice intro to FileHelp.getMpeFliePath while it is held; on release it reports the
+ * Records the voice intro to FileHelp.getVoiceFilePath while it is held; on release it reports the
  * finished recording, whose length getDuration gives in ms.
  */
 public class RecordButton extends Button {
@@ -49,7 +49,7 @@ public class RecordButton extends Button {
 	}
 
 	private void startRecording() {
-		String path = FileHelp.getMpeFliePath(getContext());
+		String path = FileHelp.getVoiceFilePath(getContext());
 		FileHelp.checkOrCreateDirectory(path);
 		recorder = new MediaRecorder();
 		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);

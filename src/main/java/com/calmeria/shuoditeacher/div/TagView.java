@@ -55,34 +55,34 @@ public class TagView extends LinearLayout {
 		}
 	}
 
-	private View createItemView(String bean1, String bean2, String bean3, String bean4) {
+	private View createItemView(String tag1, String tag2, String tag3, String tag4) {
 		TagViewItems view = new TagViewItems(context);
 		TagViewItem item1 = (TagViewItem) view.findViewById(R.id.item1);
 		TagViewItem item2 = (TagViewItem) view.findViewById(R.id.item2);
 		TagViewItem item3 = (TagViewItem) view.findViewById(R.id.item3);
 		TagViewItem item4 = (TagViewItem) view.findViewById(R.id.item4);
-		if (bean1 != null) {
+		if (tag1 != null) {
 			item1.setVisibility(View.VISIBLE);
-			item1.setTextTv(bean1);
+			item1.setTextTv(tag1);
 		} else {
 			// INVISIBLE keeps the empty slot's width so columns line up.
 			item1.setVisibility(View.INVISIBLE);
 		}
-		if (bean2 != null) {
+		if (tag2 != null) {
 			item2.setVisibility(View.VISIBLE);
-			item2.setTextTv(bean2);
+			item2.setTextTv(tag2);
 		} else {
 			item2.setVisibility(View.INVISIBLE);
 		}
-		if (bean3 != null) {
+		if (tag3 != null) {
 			item3.setVisibility(View.VISIBLE);
-			item3.setTextTv(bean3);
+			item3.setTextTv(tag3);
 		} else {
 			item3.setVisibility(View.INVISIBLE);
 		}
-		if (bean4 != null) {
+		if (tag4 != null) {
 			item4.setVisibility(View.VISIBLE);
-			item4.setTextTv(bean4);
+			item4.setTextTv(tag4);
 		} else {
 			item4.setVisibility(View.INVISIBLE);
 		}

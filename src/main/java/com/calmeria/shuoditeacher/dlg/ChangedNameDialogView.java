@@ -29,7 +29,7 @@ public class ChangedNameDialogView extends Dialog {
     private TextView tvTitle;
     private TextView tvLength;
     private EditText edNewName;
-    private Button btnChanegd;
+    private Button btnChanged;
     private TextView tvCancel;
     private TextView tvName;
 
@@ -78,8 +78,8 @@ public class ChangedNameDialogView extends Dialog {
         // The filter is set after the initial text, so a longer existing name is not cut; it
         // limits what is typed afterwards to text_length characters.
         edNewName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(text_length)});
-        btnChanegd = (Button) findViewById(R.id.btnChaned);
-        btnChanegd.setOnClickListener(new View.OnClickListener() {
+        btnChanged = (Button) findViewById(R.id.btnChaned);
+        btnChanged.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // "explain" mode does nothing here; only "changedName" applies the new name

@@ -53,7 +53,7 @@ public class FirstFragment extends BaseFragment implements SwipeRefreshLayout.On
      * Set on every onCreateView, so it always points at the most recent view creation; other
      * screens call into it through this field.
      */
-    public static FirstFragment intance;
+    public static FirstFragment instance;
     private Context context;
 
     @Override
@@ -61,7 +61,7 @@ public class FirstFragment extends BaseFragment implements SwipeRefreshLayout.On
                              Bundle savedInstanceState) {
         mMainView = inflater.inflate(R.layout.fragment_first, container, false);
         context = getActivity();
-        intance = this;
+        instance = this;
         initViews(inflater);
         getTeacherInfo();
         return mMainView;
@@ -80,8 +80,8 @@ public class FirstFragment extends BaseFragment implements SwipeRefreshLayout.On
         // tab and, if one exists, ThirdFragment.
         if (requestCode == 1 && resultCode == 1) {
             getTeacherInfo();
-            if (ThirdFragment.intance != null) {
-                ThirdFragment.intance.loadData();
+            if (ThirdFragment.instance != null) {
+                ThirdFragment.instance.loadData();
             }
         }
     }

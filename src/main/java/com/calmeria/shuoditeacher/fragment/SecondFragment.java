@@ -34,7 +34,7 @@ public class SecondFragment extends BaseFragment {
 	private View mMainView;
 	private Context context;
 	private SZTitleBar titlebar;
-	private List<PushMessage> listDate = new ArrayList<PushMessage>();
+	private List<PushMessage> listData = new ArrayList<PushMessage>();
 	private TextView tvNoData;
 
 	@Override
@@ -63,7 +63,7 @@ public class SecondFragment extends BaseFragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The extras come from the texts shown in the tapped row, not from listDate.
+				// The extras come from the texts shown in the tapped row, not from listData.
 				TextView tvDate=(TextView) view.findViewById(R.id.tvDate);
 				TextView tvName=(TextView) view.findViewById(R.id.tvName);
 				TextView tvDesc=(TextView) view.findViewById(R.id.tvDesc);
@@ -79,30 +79,30 @@ public class SecondFragment extends BaseFragment {
 
 	private void getMessageList() {
 		// The list is cleared first so that repeated calls never append duplicates.
-		listDate.clear();
+		listData.clear();
 		FinalDb db = FinalDb.create(getActivity(), "pushDB.db");
 		// Rows come back ordered by "time", so walking from the end visits the latest first.
 		List<PushMessage> resultList = db.findAll(PushMessage.class, "time");
 		int count = resultList.size();
 		 LogUtil.d("wqtest", "getMessagelist---size:" +count);
-		int t = 0;
+		int visited = 0;
 		// newest first; keep the latest 100 messages and delete the rest
 		for (int i = count - 1; i > -1; i--) {
 			PushMessage pmsg = resultList.get(i);
-			// t counts rows already visited, so only the first 100 from the end are shown. With
+			// visited counts rows already visited, so only the first 100 from the end are shown. With
 			// 130 rows, indices 129 to 30 are kept and 29 to 0 are deleted.
-			if (t > 99) {
+			if (visited > 99) {
 				FinalDb.create(MyApplication.getInstance(), "pushDB.db").delete(pmsg);
 			} else {
-				listDate.add(pmsg);
+				listData.add(pmsg);
 			}
-			t++;
+			visited++;
 		}
 		// On an empty result the adapter is left untouched and the no-data text is shown.
-		if (listDate.size() == 0) {
+		if (listData.size() == 0) {
 			tvNoData.setVisibility(View.VISIBLE);
 		} else {
-			adapter.setAdapterData(listDate);
+			adapter.setAdapterData(listData);
 			tvNoData.setVisibility(View.GONE);
 		}
 	}

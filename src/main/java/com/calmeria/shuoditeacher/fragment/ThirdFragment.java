@@ -72,7 +72,7 @@ public class ThirdFragment extends BaseFragment {
 	private TextView tvAnswerStyle;
 	private LinearLayout llAnswer;
 
-	public static ThirdFragment intance;
+	public static ThirdFragment instance;
 	private LoginInfoBean beanLogin;
 	private TeacherInfoBean bean;
 	private boolean isFirst;
@@ -83,7 +83,7 @@ private String phone="";
 		mMainView = inflater.inflate(R.layout.fragment_third, container, false);
 		// A static handle to the latest created instance. It is replaced each time the view is
 		// recreated.
-		intance=this;
+		instance=this;
 		initViews(inflater);
 		return mMainView;
 	}
@@ -338,8 +338,8 @@ private String phone="";
 		// the teacher info.
 		if (requestCode == 1 && resultCode == 1) {
 			loadData();
-			if(FirstFragment.intance!=null){
-				FirstFragment.intance.getTeacherInfo();
+			if(FirstFragment.instance!=null){
+				FirstFragment.instance.getTeacherInfo();
 			}
 		}
 		if(requestCode == 2 && resultCode == 2){

@@ -26,7 +26,7 @@ public class FileHelp {
         return dir(context) + "/pic/choose.jpg";
     }
 
-    public static String getMpeFliePath(Context context) {
+    public static String getVoiceFilePath(Context context) {
         return dir(context) + "/voice/intro.amr";
     }
 

@@ -168,7 +168,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void homeAvatarOpensUserInfosAndResultOneReloads() {
-        // The profile tab of a MainActivity closed by signing out stays in ThirdFragment.intance.
+        // The profile tab of a MainActivity closed by signing out stays in ThirdFragment.instance.
         openProfileTab();
         controller.pause().stop().destroy();
         openMain();

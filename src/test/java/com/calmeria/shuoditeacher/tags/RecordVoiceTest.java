@@ -59,7 +59,7 @@ public class RecordVoiceTest extends AppTestBase {
         View button = screen.findViewById(R.id.btn_ok);
         touch(button, MotionEvent.ACTION_DOWN);
         // the microphone is the device's: the recording appears at the record path
-        Files.write(Paths.get(FileHelp.getMpeFliePath(screen)), RECORDING);
+        Files.write(Paths.get(FileHelp.getVoiceFilePath(screen)), RECORDING);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(75));
         touch(button, MotionEvent.ACTION_UP);
         assertEquals(View.VISIBLE, save.getVisibility());
