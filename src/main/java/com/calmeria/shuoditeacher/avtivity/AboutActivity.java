@@ -74,8 +74,7 @@ public class AboutActivity extends BaseActivity {
      * Bold text plus a line break, so the section body starts on the next line.
      */
     public String getStringTitle(String string) {
-        String str = "<b>" + string + "</b><br/>";
-        return str;
+        return "<b>" + string + "</b><br/>";
     }
 
 
@@ -83,7 +82,6 @@ public class AboutActivity extends BaseActivity {
      * Html.fromHtml turns the font color attribute into a colored span.
      */
     public String getStringRed(String string) {
-        String str = "<font color='red'>" + string + "</font>";
-        return str;
+        return "<font color='red'>" + string + "</font>";
     }
 }

@@ -67,8 +67,7 @@ public class AgreementActivity extends BaseActivity {
 	}
 
 	public String getStringTitle(String string){
-		String str = "<b>"+string+"</b><br/>";
-		return str;
+		return "<b>"+string+"</b><br/>";
 	}
 
 

@@ -55,7 +55,7 @@ public class FeedBackActivity extends BaseActivity {
 						// Empty text blocks the request. Whitespace-only text still passes this
 						// length check.
 						if (edFeedback.getText().toString().length() == 0) {
-							showToast("" + getResources().getString(R.string.feedback_null));
+							showToast(getResources().getString(R.string.feedback_null));
 						} else {
 							FeedBack();
 						}

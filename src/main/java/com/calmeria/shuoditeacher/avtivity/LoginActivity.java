@@ -76,18 +76,17 @@ public class LoginActivity extends BaseActivity {
         paramsMap.put("pwd", ed_password.getText().toString());
 
         AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
-            @SuppressWarnings("unchecked")
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 hideLoading();
                 if (null != responseBody) {
                     HttpResult result = HttpUtil.getHttpResult(responseBody);
                     if (result.isSuccess()) {
-                        Object bean = HttpUtil.getResultBean(result, LoginInfoBean.class);
-                        SharedPreferencesUtil.setString(LoginActivity.this, "key_login_token", ((LoginInfoBean) bean).getToken());
-                        SharedPreferencesUtil.setString(LoginActivity.this, "key_share_url", ((LoginInfoBean) bean).getAddress());
-                        SharedPreferencesUtil.setString(LoginActivity.this, "key_ser_phone", ((LoginInfoBean) bean).getMobile());
-                        SharedPreferencesUtil.setString(LoginActivity.this, "key_user_phone", ((LoginInfoBean) bean).getTeacher().getMobile());
+                        LoginInfoBean bean = (LoginInfoBean) HttpUtil.getResultBean(result, LoginInfoBean.class);
+                        SharedPreferencesUtil.setString(LoginActivity.this, "key_login_token", bean.getToken());
+                        SharedPreferencesUtil.setString(LoginActivity.this, "key_share_url", bean.getAddress());
+                        SharedPreferencesUtil.setString(LoginActivity.this, "key_ser_phone", bean.getMobile());
+                        SharedPreferencesUtil.setString(LoginActivity.this, "key_user_phone", bean.getTeacher().getMobile());
                         try {
                             SharedPreferencesUtil.setString(LoginActivity.this, "key_user_info", new String(responseBody, "utf-8"));
                         } catch (UnsupportedEncodingException e) {

@@ -213,7 +213,7 @@ public class RegisterOKActivity extends BaseActivity {
 		String actionID = "teacherLogin/registerT";
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("mobile", phonenumber);
-		paramsMap.put("tSex", "" + genderStr);
+		paramsMap.put("tSex", genderStr);
 		paramsMap.put("tNickName", edName.getText().toString());
 		paramsMap.put("pwd", edPassword.getText().toString());
 		

@@ -83,8 +83,7 @@ public class StandardActivity  extends BaseActivity {
 		
 		// The title is bolded and followed by a break so the body starts on its own line. For
 		// example, "A" gives "<b>A</b><br/>".
-		String retVal = "<b>"+string+"</b><br/>";
-		return retVal;
+		return "<b>"+string+"</b><br/>";
 	}
 	/**
 	 * Html.fromHtml hands tags it does not recognise to this handler. Only <g>, in any letter

@@ -169,7 +169,7 @@ public class UserInfosActivity extends BaseActivity {
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("token", SharedPreferencesUtil.getToken(this));
         paramsMap.put("mNickName", tvName.getText().toString());
-        paramsMap.put("mSex", gender + "");
+        paramsMap.put("mSex", gender);
         paramsMap.put("mobile", bean.getMobile());
 
         AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
@@ -473,11 +473,9 @@ public class UserInfosActivity extends BaseActivity {
             return;
         }
 
-        File temp_file = null;
+        File temp_file = new File(FileHelp.getPictureChooseFilePath(this));
 
-        temp_file = new File(FileHelp.getPictureChooseFilePath(this));
-
-        if (temp_file != null && temp_file.exists()) {
+        if (temp_file.exists()) {
             onPictureChoosed(FileHelp.getPictureChooseFilePath(this), null);
 
         } else {

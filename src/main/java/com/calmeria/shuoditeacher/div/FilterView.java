@@ -33,7 +33,7 @@ public class FilterView extends LinearLayout {
 	private Context context;
 	private String text_title;
 	private String defaultSelect;
-	private com.calmeria.shuoditeacher.div.FilterView.onListener listener;
+	private onListener listener;
 	private List<String> listCode = new ArrayList<String>();
 	public String getStringFilterText;
     /**
@@ -100,7 +100,7 @@ public class FilterView extends LinearLayout {
 					viewitem = i1;
 					// The listener receives the old tagCode before the fields are overwritten, so
 					// the call has to come first.
-					listener.setOnclickText(tvTitle.getText().toString(), item1.getTagCode(), tagCode.toString(), i1.getTvText(),tagName);
+					listener.setOnclickText(tvTitle.getText().toString(), item1.getTagCode(), tagCode, i1.getTvText(),tagName);
 					tagName=i1.getTvText();
 					tagCode=item1.getTagCode();
 
@@ -136,13 +136,13 @@ public class FilterView extends LinearLayout {
 							viewitem.setChecked(false);
 						}
 
-						listener.setOnclickText(tvTitle.getText().toString(), tagCodeNow,tagCode.toString(), tagNameNow,tagName);
+						listener.setOnclickText(tvTitle.getText().toString(), tagCodeNow,tagCode, tagNameNow,tagName);
 						viewitem = i1;
 					} else {
 					    tagCodeNow="";
 						i1.setChecked(false);
 						viewitem = null;
-						listener.setOnclickText(tvTitle.getText().toString(), tagCodeNow,tagCode.toString(), tagNameNow,tagName);
+						listener.setOnclickText(tvTitle.getText().toString(), tagCodeNow,tagCode, tagNameNow,tagName);
 					}
 
 

@@ -188,12 +188,12 @@ public class FirstFragment extends BaseFragment implements SwipeRefreshLayout.On
                         if (bean.getTolTeachHours() == null) {
                             tvAlltime.setText("0.0");
                         } else {
-                            tvAlltime.setText(bean.getTolTeachHours() + "");
+                            tvAlltime.setText(bean.getTolTeachHours());
                         }
                         if (bean.gettNickname() == null) {
                             tvName.setText("");
                         } else {
-                            tvName.setText(bean.gettNickname() + "");
+                            tvName.setText(bean.gettNickname());
                         }
                         // Without a picture path a default avatar is chosen by sex: "1" gives the
                         // nan image, any other value the nv image.
@@ -210,7 +210,7 @@ public class FirstFragment extends BaseFragment implements SwipeRefreshLayout.On
                         if (bean.getCriticismScore() == null) {
                             getStar(0);
                         } else {
-                            getStar(UIUtil.StringToInt(bean.getCriticismScore() + ""));
+                            getStar(UIUtil.StringToInt(bean.getCriticismScore()));
                         }
                         if (UIUtil.StringToInt(bean.gettSex()) == 1) {
                             imgGender.setImageResource(R.drawable.teacher_icon_nan);

@@ -122,7 +122,7 @@ private String phone="";
 						if(bean.gettNickname()==null){
 							tvName.setText("");
 						}else{
-						tvName.setText(bean.gettNickname()+"");
+						tvName.setText(bean.gettNickname());
 						}
 						if(FunctionUtil.isEmpty(bean.gettPicPath())){
 							// Without a picture path, sex "1" selects the male default avatar. Any
@@ -239,9 +239,9 @@ private String phone="";
 		// A stored style of "1", or none stored, shows voice. Any other value shows video.
 		if(SharedPreferencesUtil.getString(getActivity(),
 				"key_answer_style", "1").equals("1")){
-			tvAnswerStyle.setText(getResources().getString(R.string.text_answter_voice)+"");
+			tvAnswerStyle.setText(getResources().getString(R.string.text_answter_voice));
 		}else{
-			tvAnswerStyle.setText(getResources().getString(R.string.text_answter_vedio)+"");
+			tvAnswerStyle.setText(getResources().getString(R.string.text_answter_vedio));
 		}
 	}
 
@@ -345,9 +345,9 @@ private String phone="";
 		if(requestCode == 2 && resultCode == 2){
 			if(SharedPreferencesUtil.getString(getActivity(),
 					"key_answer_style", "1").equals("1")){//表示选择的是音频
-				tvAnswerStyle.setText(getResources().getString(R.string.text_answter_voice)+"");
+				tvAnswerStyle.setText(getResources().getString(R.string.text_answter_voice));
 			}else{//表示选择的是视频
-				tvAnswerStyle.setText(getResources().getString(R.string.text_answter_vedio)+"");
+				tvAnswerStyle.setText(getResources().getString(R.string.text_answter_vedio));
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
