@@ -40,6 +40,7 @@ import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -324,7 +325,7 @@ public class MyDIMActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(this,
-						getResources().getString(R.string.pic_unSuccess), 0)
+						getResources().getString(R.string.pic_unSuccess), Toast.LENGTH_SHORT)
 						.show();
 			}
 
@@ -432,7 +433,7 @@ public class MyDIMActivity extends BaseActivity {
 			}
 		} else {
 			Toast.makeText(this,
-					getResources().getString(R.string.choose_unsuccess), 0)
+					getResources().getString(R.string.choose_unsuccess), Toast.LENGTH_SHORT)
 					.show();
 		}
 
@@ -456,8 +457,8 @@ public class MyDIMActivity extends BaseActivity {
 			reqEntity.addPart("token", new StringBody(SharedPreferencesUtil.getToken(this),Charset.forName("UTF-8")));
 			httppost.setEntity(reqEntity);
 			HttpResponse response = httpclient.execute(httppost);
-			if (response.getStatusLine().getStatusCode() == 200) {
-				String json = EntityUtils.toString(response.getEntity(), "UTF_8");
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				String json = EntityUtils.toString(response.getEntity(), "UTF-8");
 				Gson gson = new Gson();
 				HttpResult result = gson.fromJson(json, HttpResult.class);
 				if (result.isSuccess()) {

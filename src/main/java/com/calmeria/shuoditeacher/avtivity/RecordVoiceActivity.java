@@ -156,7 +156,7 @@ public class RecordVoiceActivity extends BaseActivity
 
 				// 取得响应流
 				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-					String result = EntityUtils.toString(response.getEntity(), "UTF_8");
+					String result = EntityUtils.toString(response.getEntity(), "UTF-8");
 					HttpResult httpResult = new Gson().fromJson(result, HttpResult.class);
 					if (httpResult.isSuccess()) {
 						handle.sendEmptyMessage(1);

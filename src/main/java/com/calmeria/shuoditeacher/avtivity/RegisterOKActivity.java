@@ -47,6 +47,7 @@ import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -535,8 +536,8 @@ public class RegisterOKActivity extends BaseActivity {
 				httppost.setEntity(reqEntity);
 				HttpResponse response = httpclient.execute(httppost);
 			
-				if (response.getStatusLine().getStatusCode() == 200) {
-					String sResponse = EntityUtils.toString(response.getEntity(), "UTF_8");
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+					String sResponse = EntityUtils.toString(response.getEntity(), "UTF-8");
 					HttpResult result = new Gson().fromJson(sResponse,
 							HttpResult.class);
 					if (result.isSuccess()) {

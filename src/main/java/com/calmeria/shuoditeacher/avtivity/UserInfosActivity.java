@@ -48,6 +48,7 @@ import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -411,7 +412,7 @@ public class UserInfosActivity extends BaseActivity {
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", 300);
         intent.putExtra("outputY", 300);
-        intent.putExtra("output", Uri.fromFile(new File(FileHelp.getPictureChooseFilePath(this))));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(FileHelp.getPictureChooseFilePath(this))));
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
     }
 
@@ -574,8 +575,8 @@ public class UserInfosActivity extends BaseActivity {
                 reqEntity.addPart("token", new StringBody(SharedPreferencesUtil.getToken(this), Charset.forName("UTF-8")));
                 httppost.setEntity(reqEntity);
                 HttpResponse response = httpclient.execute(httppost);
-                if (response.getStatusLine().getStatusCode() == 200) {
-                    String strResult = EntityUtils.toString(response.getEntity(), "UTF_8");
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                    String strResult = EntityUtils.toString(response.getEntity(), "UTF-8");
                     HttpResult result = new Gson().fromJson(strResult, HttpResult.class);
                     if (result.isSuccess()) {
                         handler.sendEmptyMessage(1);

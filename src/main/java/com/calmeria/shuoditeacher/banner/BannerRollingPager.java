@@ -130,7 +130,7 @@ public class BannerRollingPager extends RelativeLayout implements ViewPager.OnPa
     {
         if (mRollPager.getAdapter() != null && mRollPager.getAdapter().getCount() > 1)
         {
-            mRollPager.startRolling(4000);
+            mRollPager.startRolling(ImageRollingPager.ROLLING_DELAY);
         }
     }
 

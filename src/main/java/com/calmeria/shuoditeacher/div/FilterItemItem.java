@@ -88,7 +88,7 @@ public class FilterItemItem extends LinearLayout {
 	 */
 	private void refresh(boolean isChecked) {
 		if (isChecked) {
-			tv.setTextColor(Color.parseColor("#ffffff"));
+			tv.setTextColor(Color.WHITE);
 			ll.setBackgroundColor(getResources().getColor(
 					R.color.color_text_blue));
 		} else {

@@ -3,6 +3,7 @@ package com.calmeria.shuoditeacher.div;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageButton;
@@ -66,7 +67,7 @@ public class SZTitleBar extends RelativeLayout {
 			View.OnClickListener onClickListener) {
 		mRightButton.setImageResource(resId);
 		// Fully transparent background, so only the image shows.
-		mRightButton.setBackgroundColor(0x00000000);
+		mRightButton.setBackgroundColor(Color.TRANSPARENT);
 		mRightButton.setOnClickListener(onClickListener);
 		// The right button becomes visible only once an image and listener are set.
 		mRightButton.setVisibility(View.VISIBLE);
