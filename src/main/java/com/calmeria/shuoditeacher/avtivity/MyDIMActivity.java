@@ -450,9 +450,9 @@ public class MyDIMActivity extends BaseActivity {
 			if (FunctionUtil.isEmpty(file_path)) {
 				return;
 			}
-			FileBody fileBodyh1 = new FileBody(new File(file_path));
+			FileBody imageBody = new FileBody(new File(file_path));
 			MultipartEntity reqEntity = new MultipartEntity();
-			reqEntity.addPart("imgs", fileBodyh1);
+			reqEntity.addPart("imgs", imageBody);
 			reqEntity.addPart("type", new StringBody("3", Charset.forName("UTF-8")));
 			reqEntity.addPart("token", new StringBody(SharedPreferencesUtil.getToken(this),Charset.forName("UTF-8")));
 			httppost.setEntity(reqEntity);

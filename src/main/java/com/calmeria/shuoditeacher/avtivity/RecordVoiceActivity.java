@@ -143,9 +143,9 @@ public class RecordVoiceActivity extends BaseActivity
 		try {
 			HttpPost httppost = new HttpPost(uploadUrl);
 			if (!FunctionUtil.isEmpty(FileHelp.getVoiceFilePath(RecordVoiceActivity.this))) {
-				FileBody bin = new FileBody(new File(FileHelp.getVoiceFilePath(RecordVoiceActivity.this)));
+				FileBody recordBody = new FileBody(new File(FileHelp.getVoiceFilePath(RecordVoiceActivity.this)));
 				MultipartEntity reqEntity = new MultipartEntity();
-				reqEntity.addPart("record", bin);
+				reqEntity.addPart("record", recordBody);
 				reqEntity.addPart("tRecordDuration", new StringBody(duration + "", Charset.forName("UTF-8")));
 				
 				reqEntity.addPart("token", new StringBody(SharedPreferencesUtil.getToken(RecordVoiceActivity.this), Charset.forName("UTF-8")));

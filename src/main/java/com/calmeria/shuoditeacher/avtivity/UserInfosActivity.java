@@ -563,14 +563,14 @@ public class UserInfosActivity extends BaseActivity {
     }
 
     public void SubmitPost(final Handler handler) {
-        String http = HttpUtil.BASE_URL + "common/uploadImg";
+        String url = HttpUtil.BASE_URL + "common/uploadImg";
         HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpPost httppost = new HttpPost(http);
+            HttpPost httppost = new HttpPost(url);
             if (!FunctionUtil.isEmpty(file_path)) {
-                FileBody bin2 = new FileBody(new File(file_path));
+                FileBody imageBody = new FileBody(new File(file_path));
                 MultipartEntity reqEntity = new MultipartEntity();
-                reqEntity.addPart("imgs", bin2);
+                reqEntity.addPart("imgs", imageBody);
                 reqEntity.addPart("type", new StringBody("2", Charset.forName("UTF-8")));
                 reqEntity.addPart("token", new StringBody(SharedPreferencesUtil.getToken(this), Charset.forName("UTF-8")));
                 httppost.setEntity(reqEntity);
@@ -599,7 +599,7 @@ public class UserInfosActivity extends BaseActivity {
         } finally {
             try {
                 httpclient.getConnectionManager().shutdown();
-            } catch (Exception igonre) {
+            } catch (Exception ignore) {
             }
         }
     }
